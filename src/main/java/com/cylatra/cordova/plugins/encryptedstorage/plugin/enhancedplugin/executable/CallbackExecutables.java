@@ -11,16 +11,16 @@ import org.json.JSONException;
  * Register and unregister actions bound to one callback type. JavaScript passes the callback id as
  * the first argument.
  */
-public class CallbackExecutables
+public class CallbackExecutables<TCallbackTypeCode extends ICallbackTypeCode>
 {
 
     // callback type the executables register and unregister callbacks for
-    private final ICallbackTypeCode cbType;
+    private final TCallbackTypeCode cbType;
 
     /**
      * @param cbType The callback type to register and unregister callbacks for
      */
-    public CallbackExecutables(ICallbackTypeCode cbType)
+    public CallbackExecutables(TCallbackTypeCode cbType)
     {
         this.cbType = cbType;
     }

@@ -128,7 +128,7 @@ public class Api {
 
         // Check if there's already a registration notification handler registered
         if (intentReceiver.getRegistrationNotificationCallbackContext() != null) {
-            callbackContext.error(MessageFormat.format("There's already a registration notification handler registered for the intent receiver with the id {0}", id));
+            callbackContext.error(MessageFormat.format("There''s already a registration notification handler registered for the intent receiver with the id {0}", id));
             return;
         }
 
@@ -205,7 +205,7 @@ public class Api {
 
         // Check if there's no registration notification handler registered
         if (intentReceiver.getRegistrationNotificationCallbackContext() == null) {
-            callbackContext.error(MessageFormat.format("There's no registration notification handler registered for the intent receiver with the id {0}", id));
+            callbackContext.error(MessageFormat.format("There''s no registration notification handler registered for the intent receiver with the id {0}", id));
             return;
         }
 

@@ -56,6 +56,8 @@ public class CordovaHost {
     }
 
     public AppCompatActivity activity;
+    public CordovaInterfaceImpl cordova;
+    public CordovaWebView webView;
     public PluginManager pluginManager;
     private final ExecutorService threadPool = Executors.newSingleThreadExecutor();
     private final List<String> results = Collections.synchronizedList(new ArrayList<>());
@@ -67,10 +69,10 @@ public class CordovaHost {
     public CordovaHost start() {
         AndroidKeyStoreStub.install();
         activity = Robolectric.buildActivity(HostActivity.class).setup().get();
-        CordovaInterfaceImpl cordova = new CordovaInterfaceImpl(activity, threadPool);
+        cordova = new CordovaInterfaceImpl(activity, threadPool);
         CordovaPreferences preferences = new CordovaPreferences();
         // The page's JavaScript: it gets each result under its callback id.
-        CordovaWebView webView = mock(CordovaWebView.class);
+        webView = mock(CordovaWebView.class);
         when(webView.getPreferences()).thenReturn(preferences);
         when(webView.getContext()).thenReturn(activity);
         doAnswer(call -> results.add(format(call.getArgument(1), call.getArgument(0))))

@@ -26,7 +26,7 @@ public class JSONConverter {
             } catch (JSONException ex) {
                 throw new RuntimeException("Unexpected JSONException", ex);
             }
-            if (value == null)
+            if (value == null || value == JSONObject.NULL)
                 continue;
 
             // Store values into the bundle depending on it's type

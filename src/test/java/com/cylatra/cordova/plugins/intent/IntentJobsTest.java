@@ -1,6 +1,7 @@
 package com.cylatra.cordova.plugins.intent;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -35,10 +36,11 @@ public class IntentJobsTest {
     @Test
     public void sendIntentBroadcastsIt() throws Exception {
         assertEquals(List.of("Intent1 OK \"OK\""),
-                call("sendIntent", "[{\"action\":\"com.example.PING\",\"extras\":{\"who\":\"me\"}}]"));
+                call("sendIntent", "[{\"action\":\"com.example.PING\",\"extras\":{\"who\":\"me\",\"gone\":null}}]"));
         List<Intent> sent = shadowOf(host.activity.getApplication()).getBroadcastIntents();
         assertEquals("com.example.PING", sent.get(0).getAction());
         assertEquals("me", sent.get(0).getStringExtra("who"));
+        assertFalse(sent.get(0).hasExtra("gone"));
     }
 
     @Test

@@ -18,7 +18,7 @@ import org.robolectric.RobolectricTestRunner;
 public class JSONConverterTest {
     @Test
     public void arraysOfOneSupportedTypeOnlyAndNoUnsupportedValues() {
-        for (String json : new String[]{"{\"a\":[1,2]}", "{\"a\":[{\"b\":1},\"c\"]}", "{\"a\":null}"}) {
+        for (String json : new String[]{"{\"a\":[1,2]}", "{\"a\":[{\"b\":1},\"c\"]}"}) {
             assertThrows(json, IllegalArgumentException.class, () -> JSONConverter.jsonToBundle(new JSONObject(json)));
         }
     }

@@ -36,7 +36,7 @@ public class Encryption extends CordovaPlugin {
         try {
             return decryptInternal(encrypted);
         } catch (NoSuchPaddingException | NoSuchAlgorithmException | InvalidAlgorithmParameterException
-                | InvalidKeyException | BadPaddingException | IllegalBlockSizeException e) {
+                | InvalidKeyException | BadPaddingException | IllegalBlockSizeException | IllegalArgumentException e) {
             throw new DecryptionException("error during decryption", e);
         }
     }

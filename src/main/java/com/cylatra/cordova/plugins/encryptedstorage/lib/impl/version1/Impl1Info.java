@@ -1,12 +1,14 @@
 package com.cylatra.cordova.plugins.encryptedstorage.lib.impl.version1;
 
+import android.os.Build;
+
 import com.cylatra.cordova.plugins.encryptedstorage.lib.compat.BaseImplInfo;
 import com.cylatra.cordova.plugins.encryptedstorage.lib.impl.IRawEncryptedStorage;
 
 public class Impl1Info extends BaseImplInfo {
     
     public Impl1Info() {
-        super(23);
+        super(Build.VERSION_CODES.M);
     }
 
     @Override

@@ -34,7 +34,7 @@ public abstract class Executable<TArgs, TResult>
         }
         catch(JSONException jsonException) {
             // this really should not happen; at the very least we'd like to trace it
-            log.e("error while extracting args" + ":", jsonException);
+            log.e("error while extracting args:", jsonException);
 
             // throw a runtime exception (this will only cause this request to fail but
             // other might work)

@@ -25,10 +25,10 @@ import org.robolectric.util.ReflectionHelpers;
 import java.util.List;
 
 /**
- * The EncryptedStorage jobs, driven through Cordova's PluginManager as a page's JavaScript would.
+ * The EncryptedStorage calls, driven through Cordova's PluginManager as a page's JavaScript would.
  */
 @RunWith(RobolectricTestRunner.class)
-public class EncryptedStorageJobsTest {
+public class EncryptedStoragePluginTest {
     private CordovaHost host;
 
     @Before

@@ -18,10 +18,10 @@ import org.robolectric.RobolectricTestRunner;
 import java.util.List;
 
 /**
- * The Intent jobs, driven through Cordova's PluginManager as a page's JavaScript would.
+ * The Intent calls, driven through Cordova's PluginManager as a page's JavaScript would.
  */
 @RunWith(RobolectricTestRunner.class)
-public class IntentJobsTest {
+public class IntentPluginTest {
     private CordovaHost host;
 
     @Before
